@@ -42,9 +42,8 @@ public class ImportCamping {
 		BufferedReader input = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
 		String line;
 		while ((line = input.readLine()) != null) {
-			// A result of 0, where the heading starts the line, is not a match. The whole list is
-			// expected on the very next line.
-			if (line.indexOf(SEARCH_STRING_CAMPING_SITE) > 0) {
+			// The whole list is expected on the very next line.
+			if (line.indexOf(SEARCH_STRING_CAMPING_SITE) > -1) {
 				line = input.readLine();
 				parseCampingListLine(line);
 			}
