@@ -27,9 +27,10 @@ public class CampingSite {
 					// the headers are not needed
 				}
 				File file = new File(args[1], path.isEmpty() || path.equals("/") ? "index.html" : path);
-				byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : "Not found".getBytes("ISO-8859-1");
+				boolean found = file.isFile();
+				byte[] body = found ? Files.readAllBytes(file.toPath()) : "Not found".getBytes("ISO-8859-1");
 				OutputStream output = socket.getOutputStream();
-				output.write(((file.isFile() ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found") + "\r\nContent-Length: " + body.length
+				output.write(((found ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found") + "\r\nContent-Length: " + body.length
 						+ "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
 				output.write(body);
 			}
