@@ -65,8 +65,7 @@ public class ImportCamping {
 						// Moves the search start past this icon. For example, a marker at index 10
 						// with name "a.gif" gives 15, so the same icon is not found again.
 						currentOffset = line.toLowerCase().indexOf("/gamla/images/Icon/".toLowerCase(), currentOffset) + featureDesc.length();
-						featureDesc = getFeatureDesc(featureDesc);
-						System.out.println(featureDesc);
+						System.out.println(getFeatureDesc(featureDesc));
 					}
 				}while (currentOffset < line.length() && featureDesc != null);
 			}
