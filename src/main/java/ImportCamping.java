@@ -94,18 +94,23 @@ public class ImportCamping {
 		int currentOffset = 0;
 		String url;
 		String name;
+		int nextLink;
 		do {
 			url = getTextPartBeetween(line, currentOffset, SEARCH_STRING_HREF, "\"");
 			if (url != null) {
 				currentOffset = line.indexOf(SEARCH_STRING_HREF, currentOffset) + url.length();
-				campingURLs.add(new URL(URL_PREFIX + url));
 			}
-			name = getTextPartBeetween(line, currentOffset, SEARCH_STRING_SPAN, "</span>");
-			if (name != null) {
+			// A link's name is the one before the next link; a link without one is skipped.
+			nextLink = line.indexOf(SEARCH_STRING_HREF, currentOffset + 1);
+			name = getTextPartBeetween(nextLink > -1 ? line.substring(0, nextLink) : line, currentOffset, SEARCH_STRING_SPAN, "</span>");
+			if (url != null && name != null) {
+				campingURLs.add(new URL(URL_PREFIX + url));
 				campingNames.add(name);
 				currentOffset = line.indexOf(SEARCH_STRING_SPAN, currentOffset) + name.length();
+			} else if (nextLink > -1) {
+				currentOffset = nextLink;
 			}
-		}while (currentOffset < line.length() && url != null && name != null);
+		}while (currentOffset < line.length() && url != null && (name != null || nextLink > -1));
 	}
 
 	private static String getTextPartBeetween(String line, int offset, String startText, String endText) {
